@@ -19,5 +19,6 @@ class SnjaApp :Application(){
     override fun onCreate() {
         super.onCreate()
         builder.detectFileUriExposure()
+        ads = SnjaAds(this)
     }
 }

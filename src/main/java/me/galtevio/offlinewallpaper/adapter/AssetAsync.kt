@@ -48,7 +48,7 @@ class AssetAsync(var c: Context) : AsyncTask<Void, Void, Boolean>() {
                 WallObject(
                     "file:///android_asset/" + img.trim(),
                     "file:///android_asset/" + img.trim()
-                )
+                ).apply { index = list.size }
             )
         }
         return true
