@@ -23,11 +23,12 @@ import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs the main looper until [done] holds, while background work (AsyncTask, Picasso) goes on. */
 fun waitFor(done: () -> Boolean) {
     repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
         Thread.sleep(25)
     }
@@ -41,6 +42,14 @@ fun startMain(): MainActivity {
     return main
 }
 
+/** Taps the grid item at [position] and starts the activity that the tap asks for. */
+fun openPager(main: MainActivity, position: Int): PagerActivity {
+    main.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    val intent = shadowOf(main).nextStartedActivity
+    assertEquals(PagerActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(PagerActivity::class.java, intent).setup().get()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
@@ -49,12 +58,7 @@ class AppTest {
         val main = startMain()
         assertEquals(listOf("wallpaper1.png", "wallpaper2.png", "wallpaper3.png"),
             main.app.listwallpaper.map { it.image.substringAfterLast('/') }.filter { it.startsWith("wallpaper") })
-        val rv = main.findViewById<RecyclerView>(R.id.rv)
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(PagerActivity::class.java.name, intent.component!!.className)
-        val pager = Robolectric.buildActivity(PagerActivity::class.java, intent).setup().get()
-        assertEquals(1, pager.vp.currentItem)
+        assertEquals(1, openPager(main, 1).vp.currentItem)
     }
 
     @Test
