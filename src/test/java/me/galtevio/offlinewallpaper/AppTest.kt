@@ -22,6 +22,7 @@ import org.mockito.Mockito.mock
 import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -37,7 +38,10 @@ fun waitFor(done: () -> Boolean) {
 
 fun startMain(): MainActivity {
     Robolectric.setupContentProvider(PicassoProvider::class.java)
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val app = RuntimeEnvironment.getApplication()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    assertEquals(MainActivity::class.java.name, launch.component!!.className)
+    val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
     waitFor { main.adapter.itemCount > 0 }
     return main
 }
