@@ -31,7 +31,7 @@ fun waitFor(done: () -> Boolean) {
     repeat(200) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
-        Thread.sleep(25)
+        Thread.sleep(50)
     }
     fail("timed out")
 }

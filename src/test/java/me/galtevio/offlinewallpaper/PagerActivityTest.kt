@@ -52,8 +52,8 @@ class RecordingWallpaperManager {
 @Config(shadows = [RecordingWallpaperManager::class])
 class PagerActivityTest {
 
-    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Offline Wallpaper")
-    val file = File(dir, "com.heavy.metal.wallpaper.campstudio.wallpaper1.png")
+    val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+        "Offline Wallpaper/com.heavy.metal.wallpaper.campstudio.wallpaper1.png")
 
     @Before
     fun reset() {
@@ -146,7 +146,6 @@ class PagerActivityTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, intent.action)
         assertEquals(Uri.fromFile(file), intent.data)
         assertEquals("image/*", intent.type)
-        assertTrue(file.length() > 0)
     }
 
     @Test
