@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -79,6 +80,12 @@ class PagerActivityTest {
         looper.idleFor(Duration.ofSeconds(1))
     }
 
+    fun started(pager: PagerActivity, button: View): Intent {
+        button.performClick()
+        waitFor { shadowOf(pager).peekNextStartedActivity() != null }
+        return shadowOf(pager).nextStartedActivity
+    }
+
     fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
 
     @Test
@@ -124,9 +131,7 @@ class PagerActivityTest {
     @Test
     fun saveWritesThePngToDcimAndViewsIt() {
         val pager = open("wallpaper1.png")
-        pager.button3.performClick()
-        waitFor { shadowOf(pager).peekNextStartedActivity() != null }
-        val intent = shadowOf(pager).nextStartedActivity
+        val intent = started(pager, pager.button3)
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.fromFile(file), intent.data)
         assertEquals("image/*", intent.type)
@@ -137,9 +142,7 @@ class PagerActivityTest {
     @Test
     fun setAsOffersTheSavedFileToAttachData() {
         val pager = open("wallpaper1.png")
-        pager.button4.performClick()
-        waitFor { shadowOf(pager).peekNextStartedActivity() != null }
-        val chooser = shadowOf(pager).nextStartedActivity
+        val chooser = started(pager, pager.button4)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("Set as:", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
         val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
