@@ -32,6 +32,7 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
 
     lateinit var app:SnjaApp
     lateinit var wallFavorite: WallFavorite
+    val targets=HashSet<Target>() // Picasso holds each Target weakly
     override fun onCreate(savedInstanceState: Bundle?) {
         app = application as SnjaApp
 
@@ -69,6 +70,7 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
         button_like.setOnCheckedChangeListener { _, b ->
 
           val data=getData()
+            if (b==wallFavorite.isFavorite(data)) return@setOnCheckedChangeListener // set by likeSet, not by a tap
             if(b){
                 wallFavorite.add(data)
             }else{
@@ -160,7 +162,7 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
                 Log.e("BITMAPSAVE","failed save")
             }
 
-        })
+        }.also { targets.add(it) })
         app.ads.show()
     }
 

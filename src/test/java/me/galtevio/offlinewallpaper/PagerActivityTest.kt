@@ -14,7 +14,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_pager.*
+import me.galtevio.offlinewallpaper.server.SnjaAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.verify
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -81,7 +85,9 @@ class PagerActivityTest {
     }
 
     fun started(pager: PagerActivity, button: View): Intent {
+        Picasso.get().invalidate(pager.getUrl()) // loads it again, as when the grid's copy is gone
         button.performClick()
+        System.gc() // Picasso holds its Target weakly
         waitFor { shadowOf(pager).peekNextStartedActivity() != null }
         return shadowOf(pager).nextStartedActivity
     }
@@ -103,10 +109,13 @@ class PagerActivityTest {
         val favorite = WallFavorite(pager)
         val first = "file:///android_asset/wallpaper1.png|file:///android_asset/wallpaper1.png"
         val second = "file:///android_asset/wallpaper2.png|file:///android_asset/wallpaper2.png"
-        pager.button_like.isChecked = true
+        val ads = mock(SnjaAds::class.java)
+        pager.app.ads = ads
+        pager.button_like.performClick()
         assertTrue(favorite.isFavorite(first))
         swipeToNext(pager)
         assertFalse(pager.button_like.isChecked)
+        verify(ads).show() // for the tap alone, not for the swipe's uncheck
         pager.button_like.isChecked = true
         assertTrue(favorite.isFavorite(second))
         pager.button_like.isChecked = false
