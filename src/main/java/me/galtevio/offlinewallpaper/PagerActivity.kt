@@ -168,7 +168,7 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
 
     fun action(bitmap: Bitmap,id:Int){
 
-        if (id==com.heavy.metal.wallpaper.campstudio.R.id.button2){
+        if (id==R.id.button2){
             SetWallpaper(bitmap,this)
         }else{
             val url=getUrl()
@@ -180,10 +180,10 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
                 fileFolder.mkdirs()
             }
             var file=File(root,getString(R.string.app_name)+"/"+name)
-           if(id==com.heavy.metal.wallpaper.campstudio.R.id.button3){
+           if(id==R.id.button3){
                BitmapSaver(this,bitmap,file).save()
             }
-            if (id==com.heavy.metal.wallpaper.campstudio.R.id.button4){
+            if (id==R.id.button4){
 
                BitmapSaver(this,bitmap,file).setAs()
             }
