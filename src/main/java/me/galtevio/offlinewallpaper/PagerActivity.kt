@@ -131,8 +131,8 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
                 alert2.setPositiveButton("OK",null)
                 alert2.setNeutralButton("View HomeScreen", object : DialogInterface.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
-                        val intent = Intent("android.intent.action.MAIN")
-                        intent.addCategory("android.intent.category.HOME")
+                        val intent = Intent(Intent.ACTION_MAIN)
+                        intent.addCategory(Intent.CATEGORY_HOME)
                         intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
                         c.startActivity(intent)
                     }
