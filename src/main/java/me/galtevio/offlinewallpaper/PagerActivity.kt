@@ -83,14 +83,12 @@ class PagerActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     fun likeSet(){
-        val data=getData()
-        button_like.isChecked= wallFavorite.isFavorite(data)
+        button_like.isChecked= wallFavorite.isFavorite(getData())
     }
 
     fun getData():String{
         val wall=app.listwallpaper.get(vp.currentItem)
-        val data=wall.thumb+"|"+wall.image
-        return data
+        return wall.thumb+"|"+wall.image
     }
     fun getUrl():String{
         val wall=app.listwallpaper.get(vp.currentItem)
