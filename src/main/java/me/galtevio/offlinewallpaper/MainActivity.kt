@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity(), AssetAsync.AssetAsyncListener, WallCli
         setContentView(R.layout.activity_main)
         val rv = findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = GridLayoutManager(this, 3)
-        adapter.onCLick(this)
+        adapter.onClick(this)
         rv.adapter = adapter
         AssetAsync(this).listener(this)
     }

@@ -21,7 +21,7 @@ class WallAdapter(var arrayList: ArrayList<Any>) :
 
     lateinit var wc: WallClick
 
-    fun onCLick(wc: WallClick) {
+    fun onClick(wc: WallClick) {
         this.wc = wc
     }
 
