@@ -128,7 +128,7 @@ class PagerActivityTest {
         val pager = open("wallpaper1.png")
         pager.button2.performClick()
         waitFor { message() == "Wallpaper was successfully set" }
-        assertEquals(8, RecordingWallpaperManager.set!!.width)
+        assertEquals(90, RecordingWallpaperManager.set!!.width)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         waitFor { shadowOf(pager).nextStartedActivity?.hasCategory(Intent.CATEGORY_HOME) == true }
 

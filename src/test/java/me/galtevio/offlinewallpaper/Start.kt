@@ -26,7 +26,7 @@ class Start {
     }
 
     fun shot(activity: Activity, path: String) {
-        waitFor { true }
+        repeat(4) { waitFor { true } } // lets Picasso's fade-in end
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
